@@ -1,0 +1,63 @@
+package com.renvivex.elixir.adapters
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.renvivex.elixir.R
+import com.renvivex.elixir.reset.RetrofitClass
+import com.renvivex.elixir.responses.DiseasesResponse
+import com.squareup.picasso.Picasso
+import java.util.ArrayList
+
+/**
+ * Binds each disease to a row. The list is read live, so callers must notify the adapter after
+ * changing it.
+ */
+class DiseasesAdapter (var list: ArrayList<DiseasesResponse.AllDisease>, var context: Context): RecyclerView.Adapter<DiseasesAdapter.ViewHolder>() {
+
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view =
+            LayoutInflater.from(parent.context).inflate(R.layout.item_diseases, parent, false)
+        return ViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val items = list[position]
+        try {
+            // Any exception while starting the image load is dropped, so the row still gets its
+            // name and button.
+            Picasso.get().load(RetrofitClass.URL_DISEASES+items.image).into(holder.imageView)
+        }catch (e:Exception){}
+        holder.textview.text = items.name.toString()
+        // This is set on every bind because holders are recycled, so the listener captures the
+        // item now shown.
+        holder.button.setOnClickListener {
+            val bundle = Bundle()
+            bundle.putInt("disease_id", items.id)
+            it.findNavController().navigate(R.id.diseasesFragment, bundle)
+        }
+
+    }
+
+    override fun getItemCount(): Int {
+        return list.size
+    }
+
+    class ViewHolder(i: View) : RecyclerView.ViewHolder(i) {
+        /**
+         * These casts throw if item_diseases lacks these ids or holds other view types there.
+         */
+        var imageView = i.findViewById<View>(R.id.imageView3) as ImageView
+        var textview = i.findViewById<View>(R.id.textView3) as TextView
+        var button =  i.findViewById<View>(R.id.button) as Button
+    }
+}

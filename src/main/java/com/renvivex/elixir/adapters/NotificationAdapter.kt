@@ -1,0 +1,53 @@
+package com.renvivex.elixir.adapters
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.renvivex.elixir.R
+import com.renvivex.elixir.reset.RetrofitClass
+import com.renvivex.elixir.responses.ShowNotificationResponse
+import com.squareup.picasso.Picasso
+import java.util.ArrayList
+
+/**
+ * Display-only rows: unlike the disease adapters, no click handler is set.
+ */
+class NotificationAdapter (var list: ArrayList<ShowNotificationResponse.AllNotification>, var context: Context): RecyclerView.Adapter<NotificationAdapter.ViewHolder>() {
+
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view =
+            LayoutInflater.from(parent.context).inflate(R.layout.item_notification, parent, false)
+        return ViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val items = list[position]
+        try {
+            // Images load from the same URL_DISEASES base as disease rows. Load exceptions are
+            // dropped so the title and body still show.
+            Picasso.get().load(RetrofitClass.URL_DISEASES+items.image).into(holder.imageView)
+        }catch (ignored: Exception){}
+        holder.tV_title.text = items.title.toString()
+        holder.tv_details.text = items.body.toString()
+    }
+
+    override fun getItemCount(): Int {
+        return list.size
+    }
+
+    /**
+     * item_notification must contain these three ids with these view types, or the casts throw.
+     */
+    class ViewHolder(i: View) : RecyclerView.ViewHolder(i) {
+        var imageView = i.findViewById<View>(R.id.img_photo) as ImageView
+        var tV_title = i.findViewById<View>(R.id.tv_title) as TextView
+        var tv_details = i.findViewById<View>(R.id.tv_details) as TextView
+
+    }
+}

@@ -1,0 +1,131 @@
+package com.renvivex.elixir.fragments
+
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextSwitcher
+import android.widget.Toast
+
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.renvivex.elixir.R
+import com.renvivex.elixir.adapters.NotificationAdapter
+import com.renvivex.elixir.reset.RetrofitClass
+import com.renvivex.elixir.responses.ShowNotificationResponse
+
+import kotlinx.android.synthetic.main.fragment_notification.view.*
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * The list loads once in onCreateView; search filters the cached copy in data without another
+ * request.
+ */
+class NotificationFragment : Fragment() {
+
+    /**
+     * Stays null until the first successful response, so a search typed before then throws at
+     * data!! and the catch leaves the list unchanged.
+     */
+    var data:ArrayList<ShowNotificationResponse.AllNotification>?= null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        val view =  inflater.inflate(R.layout.fragment_notification, container, false)
+
+        fullNotifications(view)
+
+        view.et_search.addTextChangedListener(object : TextSwitcher(activity!!.applicationContext),
+            TextWatcher {
+            // Filters again after every edit, so each keystroke rebuilds the adapter.
+            override fun afterTextChanged(s: Editable?) {
+                search(view , s.toString())
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            }
+        })
+
+        view.btn_drawer.setOnClickListener(object : View.OnClickListener{
+            override fun onClick(v: View?) {
+                openDrawer()
+            }
+        })
+
+
+        return view
+    }
+
+    private fun search(view: View? , key:String) {
+        try {
+            var searchString = key
+
+            val new = ArrayList<ShowNotificationResponse.AllNotification>()
+
+            for (i in data!!) {
+                // Case-sensitive substring match on title or body; an empty key matches every item
+                // and restores the full list.
+                if(i.title.contains(searchString) || i.body.contains(searchString)) {
+                    new.add(i)
+                }
+            }
+
+            val adapter = NotificationAdapter(new, activity!!.applicationContext)
+            view!!.rv_notification.layoutManager =
+                LinearLayoutManager(activity!!.applicationContext, LinearLayoutManager.VERTICAL, false)
+            view!!.rv_notification.adapter = adapter
+        }catch (x:Exception){
+
+        }    }
+
+    private fun fullNotifications(view: View?) {
+        view!!.progressBar5.visibility = View.VISIBLE
+        try {
+            // The try covers only building and enqueueing the call; exceptions inside the
+            // callbacks are not caught here.
+            RetrofitClass.getConnection().show_notification().enqueue(object : Callback<ShowNotificationResponse> {
+                override fun onFailure(call: Call<ShowNotificationResponse>, t: Throwable) {
+                    Toast.makeText(activity!!.applicationContext, resources.getString(R.string.failure), Toast.LENGTH_LONG).show()
+                    view!!.progressBar5.visibility = View.GONE
+                }
+
+                override fun onResponse(call: Call<ShowNotificationResponse>, response: Response<ShowNotificationResponse>) {
+                    if(response.isSuccessful){
+                        data = response.body()!!.allNotification
+                        val adapter = NotificationAdapter(data!! , activity!!.applicationContext)
+                        view!!.rv_notification.layoutManager =
+                            LinearLayoutManager(activity!!.applicationContext, LinearLayoutManager.VERTICAL, false)
+                        view.rv_notification.adapter = adapter
+                        view.progressBar5.visibility = View.GONE
+                    }
+                    // Hides the progress bar even when the response is unsuccessful, so the
+                    // spinner never stays up.
+                    view!!.progressBar5.visibility = View.GONE
+                }
+            })
+        }catch (x:Exception){}
+    }
+
+    /**
+     * Opens the drawer from the END edge; the host activity must contain drawer_layout or the cast
+     * fails.
+     */
+    fun openDrawer(){
+        (activity!!.findViewById(R.id.drawer_layout) as DrawerLayout).openDrawer(Gravity.END)
+    }
+}
