@@ -84,19 +84,15 @@ class DiseasesDetailsFragment : Fragment() {
                         view.findViewById<TextView>(R.id.tv_disease_matter).text =
                             diseaseDetails.effectiveTreatment
 
-                        // The disease image goes into img_selected inside layout_matter. The
-                        // medicine step loads into the same ImageView. Picasso cancels an earlier
-                        // request for a target, so a medicine image request replaces this one.
+                        // The disease image goes into img_disease; the medicine's image goes into
+                        // img_selected inside layout_matter.
                         try {
                             if (diseaseDetails.image.count() > 0 || diseaseDetails.image != null) {
                                 Picasso.get().load(
                                     RetrofitClass.URL_DISEASES + diseaseDetails
                                         .image
                                 )
-                                    .into(
-                                        view.findViewById<View>(R.id.layout_matter)
-                                            .findViewById<ImageView>(R.id.img_selected)
-                                    )
+                                    .into(view.findViewById<ImageView>(R.id.img_disease))
                             }
                         } catch (e: Exception) {
                         }

@@ -7,19 +7,21 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextSwitcher
 import android.widget.Toast
 
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.renvivex.elixir.R
 import com.renvivex.elixir.adapters.NotificationAdapter
 import com.renvivex.elixir.reset.RetrofitClass
 import com.renvivex.elixir.responses.ShowNotificationResponse
-
-import kotlinx.android.synthetic.main.fragment_notification.view.*
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -47,7 +49,7 @@ class NotificationFragment : Fragment() {
 
         fullNotifications(view)
 
-        view.et_search.addTextChangedListener(object : TextSwitcher(activity!!.applicationContext),
+        view.findViewById<EditText>(R.id.et_search).addTextChangedListener(object : TextSwitcher(activity!!.applicationContext),
             TextWatcher {
             // Filters again after every edit, so each keystroke rebuilds the adapter.
             override fun afterTextChanged(s: Editable?) {
@@ -61,7 +63,7 @@ class NotificationFragment : Fragment() {
             }
         })
 
-        view.btn_drawer.setOnClickListener(object : View.OnClickListener{
+        view.findViewById<ImageView>(R.id.btn_drawer).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 openDrawer()
             }
@@ -86,36 +88,36 @@ class NotificationFragment : Fragment() {
             }
 
             val adapter = NotificationAdapter(new, activity!!.applicationContext)
-            view!!.rv_notification.layoutManager =
+            view!!.findViewById<RecyclerView>(R.id.rv_notification).layoutManager =
                 LinearLayoutManager(activity!!.applicationContext, LinearLayoutManager.VERTICAL, false)
-            view!!.rv_notification.adapter = adapter
+            view!!.findViewById<RecyclerView>(R.id.rv_notification).adapter = adapter
         }catch (x:Exception){
 
         }    }
 
     private fun fullNotifications(view: View?) {
-        view!!.progressBar5.visibility = View.VISIBLE
+        view!!.findViewById<ProgressBar>(R.id.progressBar5).visibility = View.VISIBLE
         try {
             // The try covers only building and enqueueing the call; exceptions inside the
             // callbacks are not caught here.
             RetrofitClass.getConnection().show_notification().enqueue(object : Callback<ShowNotificationResponse> {
                 override fun onFailure(call: Call<ShowNotificationResponse>, t: Throwable) {
                     Toast.makeText(activity!!.applicationContext, resources.getString(R.string.failure), Toast.LENGTH_LONG).show()
-                    view!!.progressBar5.visibility = View.GONE
+                    view!!.findViewById<ProgressBar>(R.id.progressBar5).visibility = View.GONE
                 }
 
                 override fun onResponse(call: Call<ShowNotificationResponse>, response: Response<ShowNotificationResponse>) {
                     if(response.isSuccessful){
                         data = response.body()!!.allNotification
                         val adapter = NotificationAdapter(data!! , activity!!.applicationContext)
-                        view!!.rv_notification.layoutManager =
+                        view!!.findViewById<RecyclerView>(R.id.rv_notification).layoutManager =
                             LinearLayoutManager(activity!!.applicationContext, LinearLayoutManager.VERTICAL, false)
-                        view.rv_notification.adapter = adapter
-                        view.progressBar5.visibility = View.GONE
+                        view.findViewById<RecyclerView>(R.id.rv_notification).adapter = adapter
+                        view.findViewById<ProgressBar>(R.id.progressBar5).visibility = View.GONE
                     }
                     // Hides the progress bar even when the response is unsuccessful, so the
                     // spinner never stays up.
-                    view!!.progressBar5.visibility = View.GONE
+                    view!!.findViewById<ProgressBar>(R.id.progressBar5).visibility = View.GONE
                 }
             })
         }catch (x:Exception){}

@@ -7,6 +7,9 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.drawerlayout.widget.DrawerLayout
@@ -17,8 +20,6 @@ import com.renvivex.elixir.reset.RetrofitClass
 import com.renvivex.elixir.responses.CallInfoResponse
 import com.renvivex.elixir.responses.ShowMedicienResponse
 import com.squareup.picasso.Picasso
-
-import kotlinx.android.synthetic.main.fragment_product_deailes.view.*
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -37,7 +38,7 @@ class ProductDeailesFragment : Fragment() {
         val view =  inflater.inflate(R.layout.fragment_product_deailes, container, false)
 
 
-        view.btn_drawer.setOnClickListener(object : View.OnClickListener {
+        view.findViewById<ImageView>(R.id.btn_drawer).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 openDrawer()
             }
@@ -50,7 +51,7 @@ class ProductDeailesFragment : Fragment() {
 
         // phone may still be empty if the click lands before getPhoneNumber succeeds, giving the
         // URI "tel:".
-        view.btn_call_us.setOnClickListener(object : View.OnClickListener {
+        view.findViewById<Button>(R.id.btn_call_us).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 try {
 
@@ -77,14 +78,14 @@ class ProductDeailesFragment : Fragment() {
     private fun getPhoneNumber(view: View?) {
         // The button stays disabled on failure or an unsuccessful response, because only the
         // success path re-enables it.
-        view!!.btn_call_us.isEnabled= false
+        view!!.findViewById<Button>(R.id.btn_call_us).isEnabled= false
         RetrofitClass.getConnection().call_info().enqueue(object : Callback<CallInfoResponse> {
             override fun onResponse(call: Call<CallInfoResponse>, response: Response<CallInfoResponse>) {
                 if(response.isSuccessful){
                     // Only the first entry of call is used; an empty list throws inside the
                     // callback.
                     phone = response.body()!!.call[0].phone
-                    view.btn_call_us.isEnabled= true
+                    view.findViewById<Button>(R.id.btn_call_us).isEnabled= true
                 }
             }
             override fun onFailure(call: Call<CallInfoResponse>, t: Throwable) {}
@@ -98,14 +99,14 @@ class ProductDeailesFragment : Fragment() {
                     // Only the first element of medicineDetails is shown.
                     val data = response.body()!!.medicineDetails[0]
 
-                    view!!.p_name.text = data.name.toString()
-                    view.p_details.text = data.details.toString()
+                    view!!.findViewById<TextView>(R.id.p_name).text = data.name.toString()
+                    view.findViewById<TextView>(R.id.p_details).text = data.details.toString()
                     // Price is shown with a trailing " $", e.g. 12.5 becomes "12.5 $".
-                    view.p_price.text = "${data.price} $"
+                    view.findViewById<TextView>(R.id.p_price).text = "${data.price} $"
                     try {
                         // The image URL is the base URL_MEDICINES with the image name appended
                         // directly, no separator added.
-                        Picasso.get().load(RetrofitClass.URL_MEDICINES+data.image).into(view.p_img)
+                        Picasso.get().load(RetrofitClass.URL_MEDICINES+data.image).into(view.findViewById<ImageView>(R.id.p_img))
                     }catch (x:Exception){}
                 }
             }
