@@ -1,0 +1,65 @@
+package com.renvivex.elixir
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper.getMainLooper
+import android.view.View
+import android.widget.TextView
+import com.renvivex.elixir.reset.RetrofitClass
+import com.renvivex.elixir.stubs.Host
+import com.renvivex.elixir.stubs.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Runs the app under Robolectric against a fresh stand-in server for each test. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    lateinit var server: StubServer
+    val app get() = RuntimeEnvironment.getApplication()
+    val user get() = app.getSharedPreferences("user", Context.MODE_PRIVATE)
+
+    @Before
+    fun startHost() {
+        server = Host.startServer()
+        Host.createProviders()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Runs the main looper until no call of the app is in flight. */
+    fun settle() = waitFor { RetrofitClass.client.dispatcher().runningCallsCount() == 0 }
+
+    fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(getMainLooper()).idle()
+            if (done()) return shadowOf(getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        fail("timed out")
+    }
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        settle()
+    }
+
+    fun type(activity: Activity, vararg fields: Pair<Int, String>) =
+        fields.forEach { (id, text) -> activity.findViewById<TextView>(id).text = text }
+
+    /** The activity that the app asked to start last, started; null when it asked for none. */
+    fun next(): Activity? = shadowOf(app).nextStartedActivity?.let { Host.start(it) }
+
+    fun assertNext(expected: Class<*>): Activity = next()!!.also { assertEquals(expected, it.javaClass) }
+
+    fun assertToast(text: String) = assertEquals(text, ShadowToast.getTextOfLatestToast())
+}
