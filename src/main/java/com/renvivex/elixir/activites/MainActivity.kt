@@ -3,6 +3,8 @@ package com.renvivex.elixir.activites
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
 
@@ -15,8 +17,11 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        // Each drawer entry has the id of the destination it opens.
+        // Each drawer entry has the id of the destination it opens; the drawer sits at the END edge.
         val navHost = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        NavigationUI.setupWithNavController(findViewById<NavigationView>(R.id.nav_view), navHost.navController)
+        findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener {
+            findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.END)
+            NavigationUI.onNavDestinationSelected(it, navHost.navController)
+        }
     }
 }
