@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Runs the app under Robolectric against a fresh stand-in server for each test. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +42,8 @@ abstract class AppTest {
     fun waitFor(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(getMainLooper()).idle()
+            // Moves the app's clock too: Picasso hands finished images on after a delay
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10))
             if (done()) return shadowOf(getMainLooper()).idle()
             Thread.sleep(10)
         }
