@@ -46,7 +46,7 @@ class StubServer(private val dir: File = File("stubs")) {
             return
         }
         val params = parse(exchange.requestURI.rawQuery) + parse(exchange.requestBody.readBytes().decodeToString())
-        val body: Any? = synchronized(this) { reply(path, params) }
+        val body = reply(path, params)
         if (body == null) send(exchange, 404, "text/plain", "no such call".toByteArray())
         else send(exchange, 200, "application/json", gson.toJson(body).toByteArray())
     }
