@@ -10,6 +10,7 @@ import com.renvivex.elixir.activites.RegisterationActivity
 import com.renvivex.elixir.activites.WelComeActivity
 import com.renvivex.elixir.stubs.Host
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 
@@ -61,9 +62,9 @@ class AccountTest : AppTest() {
         signUp()
         assertToast("Welcome, Mona")
         assertNext(MainActivity::class.java)
-        assertEquals(listOf(1, "Mona", "mona@example.com", "0100", "secret"),
-            listOf(user.getInt("id", 0), user.getString("name", ""), user.getString("email", ""),
-                user.getString("phone", ""), user.getString("password", "")))
+        assertEquals(listOf(1, "Mona", "mona@example.com", "0100"),
+            listOf(user.getInt("id", 0), user.getString("name", ""), user.getString("email", ""), user.getString("phone", "")))
+        assertFalse(user.contains("password"))
     }
 
     @Test
@@ -81,6 +82,13 @@ class AccountTest : AppTest() {
             listOf(R.id.textInputLayout1, R.id.textInputLayout2, R.id.textInputLayout3, R.id.textInputLayout4).map { error(activity, it) })
         assertEquals(View.GONE, activity.findViewById<ProgressBar>(R.id.progressBar2).visibility)
 
+        type(activity, R.id.et_name to "Mona", R.id.et_password to "secret")
+        answerWithErrors()
+        click(activity, R.id.btn_reg)
+        assertToast(app.getString(R.string.failure))
+        assertEquals(View.GONE, activity.findViewById<ProgressBar>(R.id.progressBar2).visibility)
+        assertNull(next())
+
         server.stop()
         type(activity, R.id.et_name to "Mona", R.id.et_password to "secret")
         click(activity, R.id.btn_reg)
@@ -97,6 +105,7 @@ class AccountTest : AppTest() {
         assertNext(MainActivity::class.java)
         assertEquals("mona@example.com", user.getString("email", ""))
         assertEquals(1, user.getInt("id", 0))
+        assertFalse(user.contains("password"))
     }
 
     @Test
@@ -109,6 +118,11 @@ class AccountTest : AppTest() {
         type(activity, R.id.et_email to "mona@example.com", R.id.et_password to "wrong")
         click(activity, R.id.btn_login)
         assertToast("Wrong e-mail or password")
+        assertNull(next())
+
+        answerWithErrors()
+        click(activity, R.id.btn_login)
+        assertToast(app.getString(R.string.failure))
         assertNull(next())
     }
 }

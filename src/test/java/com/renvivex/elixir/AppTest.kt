@@ -63,5 +63,12 @@ abstract class AppTest {
 
     fun assertNext(expected: Class<*>): Activity = next()!!.also { assertEquals(expected, it.javaClass) }
 
-    fun assertToast(text: String) = assertEquals(text, ShadowToast.getTextOfLatestToast())
+    /** Checks the latest toast, then forgets the toasts so that the next check sees only new ones. */
+    fun assertToast(text: String) {
+        assertEquals(text, ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+    }
+
+    /** Points the app at a path of the server that answers every call with an error status. */
+    fun answerWithErrors() = System.setProperty("elixir.server", server.url + "missing/")
 }

@@ -12,12 +12,14 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.renvivex.elixir.activites.MainActivity
+import com.renvivex.elixir.reset.RetrofitClass
 import com.renvivex.elixir.stubs.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -124,11 +126,43 @@ class ContentTest : AppTest() {
     }
 
     @Test
-    fun diseasesShowTheFailureWithoutServer() {
+    fun listsShowTheFailureOnAnErrorStatusOrWithoutServer() {
+        fun assertFailure(spinner: Int) {
+            assertToast(app.getString(R.string.failure))
+            assertEquals(View.GONE, main.findViewById<ProgressBar>(spinner).visibility)
+        }
+        answerWithErrors()
+        openMain()
+        assertFailure(R.id.progressBar3)
+        tap(main.findViewById(R.id.tv_all_details), R.id.mostViwedFragment)
+        assertFailure(R.id.progressBar7)
+        openFromDrawer(R.id.productsFragment)
+        assertFailure(R.id.progressBar4)
         server.stop()
         openMain()
-        assertToast(app.getString(R.string.failure))
-        assertEquals(View.GONE, main.findViewById<ProgressBar>(R.id.progressBar3).visibility)
+        assertFailure(R.id.progressBar3)
+    }
+
+    @Test
+    fun leavingAScreenBeforeItsReplyKeepsTheAppRunning() {
+        openMain()
+        val screens = listOf(R.id.diseasesFragment_2 to null, R.id.mostViwedFragment to null, R.id.productsFragment to null,
+            R.id.notificationFragment to null, R.id.diseasesFragment to bundleOf("disease_id" to 1),
+            R.id.productDeailesFragment to bundleOf("medicine_id" to 1))
+        for (serverUp in listOf(true, false)) {
+            if (!serverUp) server.stop()
+            val fragments = (main as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
+            for ((screen, args) in screens) {
+                controller.navigate(screen, args)
+                fragments.executePendingTransactions()
+                // The replies wait in the main looper while the user goes back.
+                while (RetrofitClass.client.dispatcher().runningCallsCount() > 0) Thread.sleep(5)
+                main.onBackPressed()
+                fragments.executePendingTransactions()
+                settle()
+                assertEquals(R.id.diseasesFragment_2, controller.currentDestination!!.id)
+            }
+        }
     }
 
     @Test

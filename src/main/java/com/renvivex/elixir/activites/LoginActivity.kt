@@ -53,17 +53,19 @@ class LoginActivity : AppCompatActivity() {
                     Toast.makeText(applicationContext, body.message.toString(), Toast.LENGTH_LONG).show()
                 } else if (body != null) {
                     val user = body.userData!![0]
-                    // Saved under the same keys as a registration
+                    // Saved under the same keys as a registration, the password left out
                     applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                         .putString("name", user.name)
                         .putString("email", user.email)
-                        .putString("password", user.password)
+                        .remove("password")
                         .putString("phone", user.phone)
                         .putInt("id", user.id)
                         .apply()
                     val starterIntent = Intent(applicationContext, MainActivity::class.java)
                     starterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     startActivity(starterIntent)
+                } else {
+                    Toast.makeText(applicationContext, resources.getString(R.string.failure), Toast.LENGTH_LONG).show()
                 }
                 progressbar.visibility = View.GONE
             }

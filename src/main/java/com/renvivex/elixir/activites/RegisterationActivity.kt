@@ -87,8 +87,10 @@ class RegisterationActivity : AppCompatActivity() {
                     starterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     startActivity(starterIntent)
                 }
-                    progressbar.visibility= View.GONE
+                } else {
+                    Toast.makeText(applicationContext, resources.getString(R.string.failure), Toast.LENGTH_LONG).show()
                 }
+                progressbar.visibility= View.GONE
             }
 
             override fun onFailure(
@@ -111,7 +113,8 @@ class RegisterationActivity : AppCompatActivity() {
         val editor = sharedPreferences.edit()
         editor.putString("name", name)
         editor.putString("email", email)
-        editor.putString("password", password)
+        // The password is not kept on the device; one that an earlier version kept is cleared.
+        editor.remove("password")
         editor.putString("phone", phone)
         editor.putInt("id", id)
         editor.apply()

@@ -60,6 +60,8 @@ class DiseasesDetailsFragment : Fragment() {
         RetrofitClass.getConnection().show_disease_details(disease_id)
             .enqueue(object : Callback<ShowDiseaseDetailsResponse> {
                 override fun onFailure(call: Call<ShowDiseaseDetailsResponse>, t: Throwable) {
+                    // A reply that lands after the user has left this screen has nothing to show.
+                    if (activity == null) return
                     Toast.makeText(
                         activity!!.applicationContext, resources.getString(R.string.failure)
                         , Toast.LENGTH_LONG
@@ -87,7 +89,7 @@ class DiseasesDetailsFragment : Fragment() {
                         // The disease image goes into img_disease; the medicine's image goes into
                         // img_selected inside layout_matter.
                         try {
-                            if (diseaseDetails.image.count() > 0 || diseaseDetails.image != null) {
+                            if (diseaseDetails.image != null && diseaseDetails.image.count() > 0) {
                                 Picasso.get().load(
                                     RetrofitClass.URL_DISEASES + diseaseDetails
                                         .image
@@ -97,17 +99,21 @@ class DiseasesDetailsFragment : Fragment() {
                         } catch (e: Exception) {
                         }
 
-                        // Any exception in this block skips everything after it: medicine text,
-                        // medicine image and the related-diseases list. An empty aboutMedicine
-                        // list throws at index 0.
+                        // Any exception in this block skips everything after it: the medicine text
+                        // and image. An empty aboutMedicine list throws at index 0, after the
+                        // related diseases are shown.
                         try {
+                            val aboutDiseases = body.aboutDisease
+
+                            fullDiseaseHasTheSameRelation(view, aboutDiseases)
+
                             val aboutDisease = body.aboutMedicine[0]
                             view.findViewById<View>(R.id.layout_matter)
                                 .findViewById<TextView>(R.id.tv_details_selected).text =
                                 aboutDisease.medicineDetails
                             try {
-                                if (aboutDisease.medicineImage.count() > 0 || aboutDisease
-                                        .medicineImage != null
+                                if (aboutDisease.medicineImage != null && aboutDisease
+                                        .medicineImage.count() > 0
                                 ) {
                                     Picasso.get().load(
                                         RetrofitClass.URL_MEDICINES
@@ -120,12 +126,6 @@ class DiseasesDetailsFragment : Fragment() {
                                 }
                             } catch (e: Exception) {
                             }
-
-                            // The related diseases appear only after the medicine text has been
-                            // set without error.
-                            val aboutDiseases = body.aboutDisease
-
-                            fullDiseaseHasTheSameRelation(view, aboutDiseases)
 
                         } catch (e: Exception) {
                         }
@@ -162,6 +162,7 @@ class DiseasesDetailsFragment : Fragment() {
         RetrofitClass.getConnection().show_diseases().enqueue(object :
             Callback<DiseasesResponse> {
             override fun onFailure(call: Call<DiseasesResponse>, t: Throwable) {
+                if (activity == null) return
                 Toast.makeText(
                     activity!!.applicationContext, resources.getString(R.string.failure)
                     , Toast.LENGTH_LONG

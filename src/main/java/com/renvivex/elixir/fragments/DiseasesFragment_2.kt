@@ -59,8 +59,8 @@ class DiseasesFragment_2 : Fragment() {
         root.findViewById<TextView>(R.id.tv_all_details).setOnClickListener { 
             it.findNavController().navigate(R.id.mostViwedFragment)
         }
-        // The spinner stays shown until the request answers. fullData hides it on failure and on a
-        // successful response.
+        // The spinner stays shown until the request answers. fullData hides it on failure and on
+        // every response.
         root.findViewById<ProgressBar>(R.id.progressBar3).visibility = View.VISIBLE
         fullData(root)
         return root
@@ -69,6 +69,8 @@ class DiseasesFragment_2 : Fragment() {
     {
         RetrofitClass.getConnection().show_diseases().enqueue(object : Callback<DiseasesResponse>{
             override fun onFailure(call: Call<DiseasesResponse>, t: Throwable) {
+                // A reply that lands after the user has left this screen has nothing to show.
+                if (activity == null) return
                 Toast.makeText(activity!!.applicationContext, resources.getString(R.string.failure),
                 Toast.LENGTH_LONG).show()
                 view.findViewById<ProgressBar>(R.id.progressBar3).visibility = View.GONE
@@ -78,6 +80,7 @@ class DiseasesFragment_2 : Fragment() {
                 call: Call<DiseasesResponse>,
                 response: Response<DiseasesResponse>
             ) {
+                if (activity == null) return
                 if (response.isSuccessful)
                 {
                     // Kept in data so search can filter the loaded list without another request.
@@ -85,8 +88,15 @@ class DiseasesFragment_2 : Fragment() {
                     val adapter = DiseasesAdapter(data!!,activity!!.applicationContext)
                     view.findViewById<RecyclerView>(R.id.rv_diseases).layoutManager = LinearLayoutManager(activity!!.applicationContext,RecyclerView.HORIZONTAL,false)
                     view.findViewById<RecyclerView>(R.id.rv_diseases).adapter = adapter
-                    view.findViewById<ProgressBar>(R.id.progressBar3).visibility = View.GONE
+                    // A key typed while the list was loading filters it now.
+                    search(view, view.findViewById<EditText>(R.id.et_search).text.toString())
                 }
+                else
+                {
+                    Toast.makeText(activity!!.applicationContext, resources.getString(R.string.failure),
+                    Toast.LENGTH_LONG).show()
+                }
+                view.findViewById<ProgressBar>(R.id.progressBar3).visibility = View.GONE
             }
         })
     }
@@ -97,7 +107,7 @@ class DiseasesFragment_2 : Fragment() {
     /**
      * Rebuilds the list from items whose name contains key, case-sensitively. An empty key matches
      * every name and so restores the full list. Before data is loaded, data!! throws, the catch
-     * absorbs it, and the shown list stays unchanged.
+     * absorbs it, and the shown list stays unchanged until the loaded list is filtered.
      */
     private fun search(view: View,key:String)
     {

@@ -40,7 +40,8 @@ class MostViwedFragment : Fragment() {
         val root= inflater.inflate(R.layout.fragment_most_viwed, container, false)
         root.findViewById<ImageView>(R.id.btn_drawer).setOnClickListener { openDrawer() }
         // The request starts before the search listener is attached. Typing before the response
-        // arrives finds data still null, and search then leaves the grid as it is.
+        // arrives finds data still null, and search then leaves the grid as it is until the response
+        // filters it.
         fullData(root)
         root.findViewById<EditText>(R.id.et_search).addTextChangedListener(object: TextSwitcher(activity!!
             .applicationContext),
@@ -68,6 +69,8 @@ class MostViwedFragment : Fragment() {
         // progressBar7, leaving data null so later searches change nothing.
         RetrofitClass.getConnection().show_Most_views().enqueue(object : Callback<MostViewResponse>{
             override fun onFailure(call: Call<MostViewResponse>, t: Throwable) {
+                // A reply that lands after the user has left this screen has nothing to show.
+                if (activity == null) return
                 Toast.makeText(activity!!.applicationContext, resources.getString(R.string.failure),
                     Toast.LENGTH_LONG).show()
                 view.findViewById<ProgressBar>(R.id.progressBar7).visibility = View.GONE
@@ -77,15 +80,21 @@ class MostViwedFragment : Fragment() {
                 call: Call<MostViewResponse>,
                 response: Response<MostViewResponse>
             ) {
+                if (activity == null) return
                 if (response.isSuccessful)
                 {
                     data = response.body()!!.mostView
                     val adapter = MostViewAdapter(data!!,activity!!.applicationContext)
                     view.findViewById<RecyclerView>(R.id.rv_most_view).layoutManager = GridLayoutManager(activity!!.applicationContext,2)
                     view.findViewById<RecyclerView>(R.id.rv_most_view).adapter = adapter
-                    view.findViewById<ProgressBar>(R.id.progressBar7).visibility = View.GONE
-
+                    search(view, view.findViewById<EditText>(R.id.et_search).text.toString())
                 }
+                else
+                {
+                    Toast.makeText(activity!!.applicationContext, resources.getString(R.string.failure),
+                        Toast.LENGTH_LONG).show()
+                }
+                view.findViewById<ProgressBar>(R.id.progressBar7).visibility = View.GONE
             }
         })
     }

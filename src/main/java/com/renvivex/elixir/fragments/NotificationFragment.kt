@@ -35,7 +35,7 @@ class NotificationFragment : Fragment() {
 
     /**
      * Stays null until the first successful response, so a search typed before then throws at
-     * data!! and the catch leaves the list unchanged.
+     * data!! and the catch leaves the list unchanged until the response filters it.
      */
     var data:ArrayList<ShowNotificationResponse.AllNotification>?= null
 
@@ -102,17 +102,21 @@ class NotificationFragment : Fragment() {
             // callbacks are not caught here.
             RetrofitClass.getConnection().show_notification().enqueue(object : Callback<ShowNotificationResponse> {
                 override fun onFailure(call: Call<ShowNotificationResponse>, t: Throwable) {
+                    // A reply that lands after the user has left this screen has nothing to show.
+                    if (activity == null) return
                     Toast.makeText(activity!!.applicationContext, resources.getString(R.string.failure), Toast.LENGTH_LONG).show()
                     view!!.findViewById<ProgressBar>(R.id.progressBar5).visibility = View.GONE
                 }
 
                 override fun onResponse(call: Call<ShowNotificationResponse>, response: Response<ShowNotificationResponse>) {
+                    if (activity == null) return
                     if(response.isSuccessful){
                         data = response.body()!!.allNotification
                         val adapter = NotificationAdapter(data!! , activity!!.applicationContext)
                         view!!.findViewById<RecyclerView>(R.id.rv_notification).layoutManager =
                             LinearLayoutManager(activity!!.applicationContext, LinearLayoutManager.VERTICAL, false)
                         view.findViewById<RecyclerView>(R.id.rv_notification).adapter = adapter
+                        search(view, view.findViewById<EditText>(R.id.et_search).text.toString())
                         view.findViewById<ProgressBar>(R.id.progressBar5).visibility = View.GONE
                     }
                     // Hides the progress bar even when the response is unsuccessful, so the

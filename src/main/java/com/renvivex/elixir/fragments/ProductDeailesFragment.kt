@@ -111,6 +111,8 @@ class ProductDeailesFragment : Fragment() {
                 }
             }
             override fun onFailure(call: Call<ShowMedicienResponse>, t: Throwable) {
+                // A reply that lands after the user has left this screen has nothing to show.
+                if (activity == null) return
                 Toast.makeText(activity!!.applicationContext, resources.getString(R.string.failure), Toast.LENGTH_LONG).show()
             }
         })

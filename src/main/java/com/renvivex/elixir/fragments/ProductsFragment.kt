@@ -47,6 +47,8 @@ class ProductsFragment : Fragment() {
         progressBar.visibility = View.VISIBLE
         RetrofitClass.getConnection().show_all_Medicine().enqueue(object : Callback<MedicinesResponse> {
             override fun onFailure(call: Call<MedicinesResponse>, t: Throwable) {
+                // A reply that lands after the user has left this screen has nothing to show.
+                if (activity == null) return
                 Toast.makeText(activity!!.applicationContext, resources.getString(R.string.failure), Toast.LENGTH_LONG).show()
                 Log.e("tab--", t.message)
                 val progressBar = view.findViewById<ProgressBar>(R.id.progressBar4)
@@ -54,6 +56,7 @@ class ProductsFragment : Fragment() {
             }
 
             override fun onResponse(call: Call<MedicinesResponse>,response: Response<MedicinesResponse>) {
+                if (activity == null) return
                 if (response.isSuccessful) {
                     // Keep the full unfiltered list here, since search filters against it.
                     data = response.body()!!.medicine
@@ -67,8 +70,12 @@ class ProductsFragment : Fragment() {
                             activity!!.applicationContext, 2
                         )
                     view.findViewById<RecyclerView>(R.id.rv_products).adapter = rv_adapter
-                    progressBar.visibility = View.GONE
+                    // A key typed while the list was loading filters it now.
+                    search(view, view.findViewById<EditText>(R.id.et_search).text.toString())
+                } else {
+                    Toast.makeText(activity!!.applicationContext, resources.getString(R.string.failure), Toast.LENGTH_LONG).show()
                 }
+                progressBar.visibility = View.GONE
             }
         })
         return view
@@ -98,7 +105,7 @@ class ProductsFragment : Fragment() {
             // characters widens the matches again.
             val arrayList = ArrayList<MedicinesResponse.Medicine>()
             // data stays null until the first successful response, so searching earlier throws
-            // here and the empty catch leaves the grid unchanged.
+            // here and the empty catch leaves the grid unchanged until the response searches.
             for (medicine in data!!) {
                 // The match is case-sensitive, and an empty key matches every name, so clearing
                 // the search box shows the full list again.
