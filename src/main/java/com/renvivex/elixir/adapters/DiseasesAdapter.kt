@@ -52,12 +52,12 @@ class DiseasesAdapter (var list: ArrayList<DiseasesResponse.AllDisease>, var con
         return list.size
     }
 
-    class ViewHolder(i: View) : RecyclerView.ViewHolder(i) {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
-         * These casts throw if item_diseases lacks these ids or holds other view types there.
+         * These lookups throw if item_diseases lacks these ids or holds other view types there.
          */
-        var imageView = i.findViewById<View>(R.id.imageView3) as ImageView
-        var textview = i.findViewById<View>(R.id.textView3) as TextView
-        var button =  i.findViewById<View>(R.id.button) as Button
+        var imageView: ImageView = itemView.findViewById(R.id.imageView3)
+        var textview: TextView = itemView.findViewById(R.id.textView3)
+        var button: Button = itemView.findViewById(R.id.button)
     }
 }

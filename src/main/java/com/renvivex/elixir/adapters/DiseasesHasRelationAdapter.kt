@@ -51,12 +51,12 @@ class DiseasesHasRelationAdapter(var list: ArrayList<ShowDiseaseDetailsResponse.
             return list.size
         }
 
-        class ViewHolder(i: View) : RecyclerView.ViewHolder(i) {
+        class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             /**
-             * These casts throw if the layout lacks these ids or holds other view types there.
+             * These lookups throw if the layout lacks these ids or holds other view types there.
              */
-            var imageView = i.findViewById<View>(R.id.img_more_view) as ImageView
-            var textview = i.findViewById<View>(R.id.tv_more_view) as TextView
+            var imageView: ImageView = itemView.findViewById(R.id.img_more_view)
+            var textview: TextView = itemView.findViewById(R.id.tv_more_view)
 
         }
     }

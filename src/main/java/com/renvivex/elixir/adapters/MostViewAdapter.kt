@@ -51,9 +51,9 @@ class MostViewAdapter (var list: ArrayList<MostViewResponse.MostView>, var conte
         return list.size
     }
 
-    class ViewHolder(i: View) : RecyclerView.ViewHolder(i) {
-        var imageView = i.findViewById<View>(R.id.img_more_view) as ImageView
-        var tV_title = i.findViewById<View>(R.id.tv_more_view) as TextView
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var imageView: ImageView = itemView.findViewById(R.id.img_more_view)
+        var tV_title: TextView = itemView.findViewById(R.id.tv_more_view)
 
     }
 }

@@ -42,12 +42,12 @@ class NotificationAdapter (var list: ArrayList<ShowNotificationResponse.AllNotif
     }
 
     /**
-     * item_notification must contain these three ids with these view types, or the casts throw.
+     * item_notification must contain these three ids with these view types, or the lookups throw.
      */
-    class ViewHolder(i: View) : RecyclerView.ViewHolder(i) {
-        var imageView = i.findViewById<View>(R.id.img_photo) as ImageView
-        var tV_title = i.findViewById<View>(R.id.tv_title) as TextView
-        var tv_details = i.findViewById<View>(R.id.tv_details) as TextView
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var imageView: ImageView = itemView.findViewById(R.id.img_photo)
+        var tV_title: TextView = itemView.findViewById(R.id.tv_title)
+        var tv_details: TextView = itemView.findViewById(R.id.tv_details)
 
     }
 }

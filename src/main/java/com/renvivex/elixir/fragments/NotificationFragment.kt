@@ -128,10 +128,10 @@ class NotificationFragment : Fragment() {
     }
 
     /**
-     * Opens the drawer from the END edge; the host activity must contain drawer_layout or the cast
+     * Opens the drawer from the END edge; the host activity must contain drawer_layout or the call
      * fails.
      */
     fun openDrawer(){
-        (activity!!.findViewById(R.id.drawer_layout) as DrawerLayout).openDrawer(Gravity.END)
+        activity!!.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.END)
     }
 }

@@ -119,6 +119,6 @@ class ProductDeailesFragment : Fragment() {
     }
 
     fun openDrawer(){
-        (activity!!.findViewById(R.id.drawer_layout) as DrawerLayout).openDrawer(Gravity.END)
+        activity!!.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.END)
     }
 }
