@@ -31,18 +31,18 @@ class DiseasesAdapter (var list: ArrayList<DiseasesResponse.AllDisease>, var con
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val items = list[position]
+        val item = list[position]
         try {
             // Any exception while starting the image load is dropped, so the row still gets its
             // name and button.
-            Picasso.get().load(RetrofitClass.URL_DISEASES+items.image).into(holder.imageView)
+            Picasso.get().load(RetrofitClass.URL_DISEASES+item.image).into(holder.imageView)
         }catch (e:Exception){}
-        holder.textview.text = items.name.toString()
+        holder.textview.text = item.name.toString()
         // This is set on every bind because holders are recycled, so the listener captures the
         // item now shown.
         holder.button.setOnClickListener {
             val bundle = Bundle()
-            bundle.putInt("disease_id", items.id)
+            bundle.putInt("disease_id", item.id)
             it.findNavController().navigate(R.id.diseasesFragment, bundle)
         }
 

@@ -30,18 +30,18 @@ class DiseasesHasRelationAdapter(var list: ArrayList<ShowDiseaseDetailsResponse.
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            val items = list[position]
+            val item = list[position]
             try {
                 // Exceptions while starting the load are swallowed so the text and the click still
                 // bind.
-                Picasso.get().load(RetrofitClass.URL_DISEASES+items.diseaseImage).into(holder.imageView)
+                Picasso.get().load(RetrofitClass.URL_DISEASES+item.diseaseImage).into(holder.imageView)
             }catch (e:Exception){}
-            holder.textview.text = items.diseaseName.toString()
+            holder.textview.text = item.diseaseName.toString()
             holder.imageView.setOnClickListener {
                 val bundle = Bundle()
                 // The id is passed as an Int under disease_id, the same key the other adapters
                 // use, hence toInt().
-                bundle.putInt("disease_id", items.diseaseId.toInt())
+                bundle.putInt("disease_id", item.diseaseId.toInt())
                 it.findNavController().navigate(R.id.diseasesFragment, bundle)
 
             }

@@ -30,18 +30,18 @@ class MostViewAdapter (var list: ArrayList<MostViewResponse.MostView>, var conte
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val items = list[position]
+        val item = list[position]
         try {
-            Picasso.get().load(RetrofitClass.URL_DISEASES+items.image).into(holder.imageView)
+            Picasso.get().load(RetrofitClass.URL_DISEASES+item.image).into(holder.imageView)
         }catch (e:Exception){}
-        holder.tV_title.text = items.name.toString()
+        holder.tV_title.text = item.name.toString()
         // This is replaced on every bind because holders are recycled, so a tap always opens the
         // item now shown.
         holder.imageView.setOnClickListener {
             val bundle = Bundle()
             // The id is passed as an Int under disease_id, the key all disease rows use for
             // diseasesFragment.
-            bundle.putInt("disease_id", items.id.toInt())
+            bundle.putInt("disease_id", item.id.toInt())
             it.findNavController().navigate(R.id.diseasesFragment, bundle)
 
         }

@@ -27,14 +27,14 @@ class NotificationAdapter (var list: ArrayList<ShowNotificationResponse.AllNotif
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val items = list[position]
+        val item = list[position]
         try {
             // Images load from the same URL_DISEASES base as disease rows. Load exceptions are
             // dropped so the title and body still show.
-            Picasso.get().load(RetrofitClass.URL_DISEASES+items.image).into(holder.imageView)
+            Picasso.get().load(RetrofitClass.URL_DISEASES+item.image).into(holder.imageView)
         }catch (ignored: Exception){}
-        holder.tV_title.text = items.title.toString()
-        holder.tv_details.text = items.body.toString()
+        holder.tV_title.text = item.title.toString()
+        holder.tv_details.text = item.body.toString()
     }
 
     override fun getItemCount(): Int {

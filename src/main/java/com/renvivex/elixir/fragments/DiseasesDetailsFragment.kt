@@ -107,17 +107,17 @@ class DiseasesDetailsFragment : Fragment() {
 
                             fullDiseaseHasTheSameRelation(view, aboutDiseases)
 
-                            val aboutDisease = body.aboutMedicine[0]
+                            val aboutMedicine = body.aboutMedicine[0]
                             view.findViewById<View>(R.id.layout_matter)
                                 .findViewById<TextView>(R.id.tv_details_selected).text =
-                                aboutDisease.medicineDetails
+                                aboutMedicine.medicineDetails
                             try {
-                                if (aboutDisease.medicineImage != null && aboutDisease
+                                if (aboutMedicine.medicineImage != null && aboutMedicine
                                         .medicineImage.count() > 0
                                 ) {
                                     Picasso.get().load(
                                         RetrofitClass.URL_MEDICINES
-                                                + aboutDisease.medicineImage
+                                                + aboutMedicine.medicineImage
                                     )
                                         .into(
                                             view.findViewById<View>(R.id.layout_matter)
@@ -145,9 +145,9 @@ class DiseasesDetailsFragment : Fragment() {
      */
     private fun fullDiseaseHasTheSameRelation(
         view: View,
-        aboutDeasieses: ArrayList<ShowDiseaseDetailsResponse.AboutDisease>
+        aboutDiseases: ArrayList<ShowDiseaseDetailsResponse.AboutDisease>
     ) {
-        val adapter = DiseasesHasRelationAdapter(aboutDeasieses, activity!!.applicationContext)
+        val adapter = DiseasesHasRelationAdapter(aboutDiseases, activity!!.applicationContext)
         view.findViewById<RecyclerView>(R.id.rv_diseases_has_rel).apply {
             layoutManager = LinearLayoutManager(activity!!.applicationContext, RecyclerView.HORIZONTAL, false)
             this.adapter = adapter

@@ -45,15 +45,15 @@ class DiseasesFragment_2 : Fragment() {
         // its TextWatcher side is used. Each finished edit reruns the filter on the current text.
         root.findViewById<EditText>(R.id.et_search).addTextChangedListener(object: TextSwitcher(activity!!.applicationContext),
             TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                search(root,p0.toString())
+            override fun afterTextChanged(s: Editable?) {
+                search(root,s.toString())
             }
         })
         root.findViewById<TextView>(R.id.tv_all_details).setOnClickListener { 

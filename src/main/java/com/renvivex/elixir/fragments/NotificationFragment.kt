@@ -75,19 +75,17 @@ class NotificationFragment : Fragment() {
 
     private fun search(view: View? , key:String) {
         try {
-            var searchString = key
-
-            val new = ArrayList<ShowNotificationResponse.AllNotification>()
+            val filtered = ArrayList<ShowNotificationResponse.AllNotification>()
 
             for (i in data!!) {
                 // Case-sensitive substring match on title or body; an empty key matches every item
                 // and restores the full list.
-                if(i.title.contains(searchString) || i.body.contains(searchString)) {
-                    new.add(i)
+                if(i.title.contains(key) || i.body.contains(key)) {
+                    filtered.add(i)
                 }
             }
 
-            val adapter = NotificationAdapter(new, activity!!.applicationContext)
+            val adapter = NotificationAdapter(filtered, activity!!.applicationContext)
             view!!.findViewById<RecyclerView>(R.id.rv_notification).layoutManager =
                 LinearLayoutManager(activity!!.applicationContext, LinearLayoutManager.VERTICAL, false)
             view!!.findViewById<RecyclerView>(R.id.rv_notification).adapter = adapter

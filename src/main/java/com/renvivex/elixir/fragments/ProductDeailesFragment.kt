@@ -92,8 +92,8 @@ class ProductDeailesFragment : Fragment() {
         })
     }
 
-    private fun showMedicineDetailes(view: View?, i: Int) {
-        RetrofitClass.getConnection().show_medicine_ByID(i).enqueue(object : Callback<ShowMedicienResponse> {
+    private fun showMedicineDetailes(view: View?, id: Int) {
+        RetrofitClass.getConnection().show_medicine_ByID(id).enqueue(object : Callback<ShowMedicienResponse> {
             override fun onResponse(call: Call<ShowMedicienResponse>, response: Response<ShowMedicienResponse>) {
                 if(response.isSuccessful){
                     // Only the first element of medicineDetails is shown.
