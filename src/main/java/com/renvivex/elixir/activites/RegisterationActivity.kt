@@ -36,20 +36,16 @@ class RegisterationActivity : AppCompatActivity() {
                 register(name,email,phone, password)
             }else{
                 if (name.isEmpty()) {
-                    val textField1 = findViewById<TextInputLayout>(R.id.textInputLayout1)
-                    textField1.error = resources.getString(R.string.empty_email)
+                    findViewById<TextInputLayout>(R.id.textInputLayout1).error = resources.getString(R.string.empty_email)
                 }
                 if (email.isEmpty()) {
-                    val textField2 = findViewById<TextInputLayout>(R.id.textInputLayout2)
-                    textField2.error = resources.getString(R.string.empty_email)
+                    findViewById<TextInputLayout>(R.id.textInputLayout2).error = resources.getString(R.string.empty_email)
                 }
                 if (phone.isEmpty()) {
-                    val textField3 = findViewById<TextInputLayout>(R.id.textInputLayout3)
-                    textField3.error = resources.getString(R.string.empty_email)
+                    findViewById<TextInputLayout>(R.id.textInputLayout3).error = resources.getString(R.string.empty_email)
                 }
                 if (password.isEmpty()) {
-                    val textField4 = findViewById<TextInputLayout>(R.id.textInputLayout4)
-                    textField4.error = resources.getString(R.string.empty_email)
+                    findViewById<TextInputLayout>(R.id.textInputLayout4).error = resources.getString(R.string.empty_email)
                 }
             }
         }
